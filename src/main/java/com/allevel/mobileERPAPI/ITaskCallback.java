@@ -1,0 +1,5 @@
+package com.allevel.mobileERPAPI;
+
+public interface ITaskCallback {
+	public void onTaskFinished(String soap);
+}
