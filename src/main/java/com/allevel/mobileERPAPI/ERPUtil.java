@@ -38,8 +38,9 @@ public class ERPUtil {
 	private final static String TAG = ERPUtil.class.getName();
 
 	public final static String NAMESPACE = "urn:sap-com:document:sap:rfc:functions";
-	public final static String SERVER_EXT = "http://203.0.113.10/sapservice";
-	public final static String SERVER_INT = "http://erp-dev.example:8000";
+	// Settings: the system properties mobileERPAPI.server.ext and .int point them elsewhere.
+	public final static String SERVER_EXT = System.getProperty("mobileERPAPI.server.ext", "http://203.0.113.10/sapservice");
+	public final static String SERVER_INT = System.getProperty("mobileERPAPI.server.int", "http://erp-dev.example:8000");
 	public final static String URL = "/sap/bc/soap/rfc?sap-client=221";
 
 	public final static String SOAP_METHOD_BAPI_PO_GETDETAIL1 = "BAPI_PO_GETDETAIL1";
@@ -381,8 +382,8 @@ public class ERPUtil {
 				}
 			} else if (SOAP_METHOD_ZBAPI_GOODSMVT_CREATE.equals(method)) {
 				if (requestParams.length >= 1) {
-					request = item.setSoapObject_ZBAPI_GOODSMVT_CREATE(request, requestParams[0], "2012-11-12",
-							requestParams[1]);
+					request = item.setSoapObject_ZBAPI_GOODSMVT_CREATE(request, requestParams[0], requestParams[1],
+							requestParams[2]);
 				}
 
 			} else if (SOAP_METHOD_WS_DELIVERY_UPDATE.equals(method)) {

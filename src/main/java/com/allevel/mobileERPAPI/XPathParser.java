@@ -70,15 +70,20 @@ public class XPathParser {
 
         List<String[]> list = null;
         try {
-            Reader reader = new StringReader(xml);
+            // The XML parser closes its reader after each query; this one stays open for reset().
+            Reader reader = new StringReader(xml) {
+                @Override
+                public void close() {
+                }
+            };
             InputSource source = new InputSource(reader);
             Node n;
             int i = 1;
             // Count matching nodes by probing xpath[1], xpath[2], ... until none is found
             do {
                 String xql = xpath + "[" + (i++) + "]";
-                // Each evaluate reads the whole StringReader, so it is rewound to the start before
-                // every query.
+                // Each evaluate reads the whole reader, so it is rewound to the start before every
+                // query.
                 reader.reset();
                 n = (Node) xPath.evaluate(xql, source, XPathConstants.NODE);
             } while (n != null);

@@ -1,0 +1,12 @@
+// Stand-in for kObjects' Base64 (shipped with kSOAP2), handing on to java.util.Base64.
+package org.kobjects.base64;
+
+public class Base64 {
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    public static byte[] decode(String data) {
+        return java.util.Base64.getMimeDecoder().decode(data);
+    }
+}
