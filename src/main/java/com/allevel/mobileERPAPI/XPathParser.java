@@ -70,7 +70,7 @@ public class XPathParser {
 
         List<String[]> list = null;
         try {
-            // The XML parser closes its reader after each query; this one stays open for reset().
+            // The XML parser closes its reader after each query: this one stays open.
             Reader reader = new StringReader(xml) {
                 @Override
                 public void close() {
@@ -82,8 +82,8 @@ public class XPathParser {
             // Count matching nodes by probing xpath[1], xpath[2], ... until none is found
             do {
                 String xql = xpath + "[" + (i++) + "]";
-                // Each evaluate reads the whole reader, so it is rewound to the start before every
-                // query.
+                // Each evaluate reads the whole StringReader, so it is rewound to the start before
+                // every query (its close() does nothing, so reset() still works).
                 reader.reset();
                 n = (Node) xPath.evaluate(xql, source, XPathConstants.NODE);
             } while (n != null);

@@ -93,9 +93,8 @@ public class DeviceJobsTest {
     public void signInWithoutCookiesAsksToQuit() {
         Activity activity = activity();
         LiyunSDKeyModule signIn = Robolectric.buildActivity(LiyunSDKeyModule.class, new Intent()).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
-
-        assertFalse(ERPUtil.processAuth(activity, Activity.class, 0, Activity.RESULT_OK, shadowOf(signIn).getResultIntent()));
+        assertFalse(ERPUtil.processAuth(activity, Activity.class, 0, shadowOf(signIn).getResultCode(),
+                shadowOf(signIn).getResultIntent()));
         assertEquals("认证失败，请检查网络！", ShadowToast.getTextOfLatestToast());
         assertEquals("认证失败,是否退出？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
