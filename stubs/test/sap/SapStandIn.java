@@ -141,8 +141,9 @@ public class SapStandIn {
     private static String fields(String[] record, boolean empty) {
         StringBuilder out = new StringBuilder();
         for (int i = 1; i < record.length; i++) {
-            String name = record[i].substring(0, record[i].indexOf('='));
-            out.append('<').append(name).append('>').append(empty ? "" : field(record, name))
+            int equals = record[i].indexOf('=');
+            String name = record[i].substring(0, equals);
+            out.append('<').append(name).append('>').append(empty ? "" : record[i].substring(equals + 1))
                     .append("</").append(name).append('>');
         }
         return out.toString();
