@@ -42,6 +42,8 @@ public class ERPUtil {
 	public final static String SERVER_EXT = System.getProperty("mobileERPAPI.server.ext", "http://203.0.113.10/sapservice");
 	public final static String SERVER_INT = System.getProperty("mobileERPAPI.server.int", "http://erp-dev.example:8000");
 	public final static String URL = "/sap/bc/soap/rfc?sap-client=221";
+	// Setting: the system property mobileERPAPI.credentials (user:password) replaces the built-in account.
+	private final static String CREDENTIALS = System.getProperty("mobileERPAPI.credentials", "USERNAME:PASSWORD");
 
 	public final static String SOAP_METHOD_BAPI_PO_GETDETAIL1 = "BAPI_PO_GETDETAIL1";
 	public final static String SOAP_METHOD_BAPI_DELIVERY_GETLIST = "BAPI_DELIVERY_GETLIST";
@@ -381,7 +383,7 @@ public class ERPUtil {
 					request = item.setSoapObject_DELIVERY_GETLIST(request, requestParams[0]);
 				}
 			} else if (SOAP_METHOD_ZBAPI_GOODSMVT_CREATE.equals(method)) {
-				if (requestParams.length >= 1) {
+				if (requestParams.length >= 3) {
 					request = item.setSoapObject_ZBAPI_GOODSMVT_CREATE(request, requestParams[0], requestParams[1],
 							requestParams[2]);
 				}
@@ -400,7 +402,7 @@ public class ERPUtil {
 
 			/* Add the authentation to a list of HeaderProperty objects */
 			List<HeaderProperty> headerPropertyArrayList = new ArrayList<HeaderProperty>();
-			headerPropertyArrayList.add(new HeaderProperty("Authorization", "basic " + Base64.encode("USERNAME:PASSWORD".getBytes())));
+			headerPropertyArrayList.add(new HeaderProperty("Authorization", "basic " + Base64.encode(CREDENTIALS.getBytes())));
 			
 			if (mNetwork == NETWORK_EXT) {
 				headerPropertyArrayList.add(new HeaderProperty("Cookie", mApp.mSessionID));
@@ -443,7 +445,7 @@ public class ERPUtil {
 			d = date[2];
 		}
 
-		return String.format("%4d/%02d/%02d", y, m, d);
+		return String.format("%4d/%02d/%02d", y, m + 1, d);
 	}
 
 	/*
@@ -470,7 +472,7 @@ public class ERPUtil {
 		int[] dates = new int[3];
 		String[] s = date.split("/");
 		dates[0] = Integer.parseInt(s[0]);
-		dates[1] = Integer.parseInt(s[1]);
+		dates[1] = Integer.parseInt(s[1]) - 1;
 		dates[2] = Integer.parseInt(s[2]);
 
 		return dates;

@@ -75,14 +75,16 @@ public class OpenAPI {
         if (l != null) {
             for (String[] s : l) {
                 // Here the sense is reversed: an empty third column means failure. Non-empty rows
-                // are appended to the success text with no separator. A null list still reports
-                // success.
+                // are appended to the success text with no separator. A null list also counts as
+                // failure.
                 if (s[2].equals("")) {
                     error = true;
                 } else {
                     msg += s[1] + ":" + s[2];
                 }
             }
+        } else {
+            error = true;
         }
         return error ? "提交失败" : msg;
     }

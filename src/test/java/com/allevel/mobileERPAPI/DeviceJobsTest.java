@@ -145,6 +145,7 @@ public class DeviceJobsTest {
 
     @Test
     public void datePickerOpensOnTheWrittenDate() {
+        assertEquals("2026/12/16", ERPUtil.getDateString(2026, 11, 16));
         int[] date = ERPUtil.getDate(ERPUtil.getDateString(2026, 11, 16));
         assertArrayEquals(new int[] { 2026, 11, 16 }, date);
 

@@ -2,6 +2,7 @@ package com.allevel.mobileERPAPI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,13 @@ public class SapJobsTest {
         OpenAPI api = new OpenAPI();
         assertTrue(api.submitPurchase("4500000456", "5", "2026/11/16").matches("提交成功！凭证号:5\\d{9}"));
         assertEquals("提交失败", api.submitPurchase("4500000999", "5", "2026/11/16"));
+        assertNotNull(ERPUtil.callSoapMethod(ERPUtil.SOAP_METHOD_ZBAPI_GOODSMVT_CREATE, "4500000456"));
+        ERPUtil.setNetwork(ERPUtil.NETWORK_EXT);
+        try {
+            assertEquals("提交失败", api.submitPurchase("4500000456", "5", "2026/11/16"));
+        } finally {
+            ERPUtil.setNetwork(ERPUtil.NETWORK_INT);
+        }
     }
 
     @Test
