@@ -49,26 +49,26 @@ public class SoapItem {
 
         @Override
         public void setProperty(int index, Object value) {
-            mItemValues[index] = value instanceof String ? value.toString() : value;
+            mItemValues[index] = value;
         }
 
     }
 
     public SoapObject setSoapObject_DELIVERY_GETLIST(SoapObject soap, String value) {
-        SoapObjectItem item1 = new SoapObjectItem(new String[]{"ITEM"},
+        SoapObjectItem dataControl = new SoapObjectItem(new String[]{"ITEM"},
                 new String[]{"X"});
-        soap.addProperty("IS_DLV_DATA_CONTROL", item1);
+        soap.addProperty("IS_DLV_DATA_CONTROL", dataControl);
         // Builds a single-value selection: IT_VBELN/item/{SIGN=I, OPTION=EQ,
         // DELIV_NUMB_LOW=value}.
-        SoapObjectItem item2_1 = new SoapObjectItem(new String[]{"SIGN", "OPTION", "DELIV_NUMB_LOW"},
+        SoapObjectItem range = new SoapObjectItem(new String[]{"SIGN", "OPTION", "DELIV_NUMB_LOW"},
                 new String[]{"I", "EQ", value});
-        SoapObjectItem item2 = new SoapObjectItem(new String[]{"item"},
-                new Object[]{item2_1});
-        soap.addProperty("IT_VBELN", item2);
+        SoapObjectItem vbelnTable = new SoapObjectItem(new String[]{"item"},
+                new Object[]{range});
+        soap.addProperty("IT_VBELN", vbelnTable);
         // ET_DELIVERY_ITEM is sent holding one empty item.
-        SoapObjectItem item3 = new SoapObjectItem(new String[]{"item"},
+        SoapObjectItem deliveryItems = new SoapObjectItem(new String[]{"item"},
                 new String[]{""});
-        soap.addProperty("ET_DELIVERY_ITEM", item3);
+        soap.addProperty("ET_DELIVERY_ITEM", deliveryItems);
         return soap;
     }
 
@@ -76,26 +76,26 @@ public class SoapItem {
         soap.addProperty("COMMIT", "X");
         soap.addProperty("DELIVERY", value);
         // The same id fills both DELIVERY and VBELN_VL.
-        SoapObjectItem item1 = new SoapObjectItem(new String[]{"VBELN_VL", "WABUC", "TRATY", "BLDAT"},
+        SoapObjectItem vbkokWa = new SoapObjectItem(new String[]{"VBELN_VL", "WABUC", "TRATY", "BLDAT"},
                 new String[]{value, "X", "1", ERPUtil.getDateString()});
-        soap.addProperty("VBKOK_WA", item1);
+        soap.addProperty("VBKOK_WA", vbkokWa);
         return soap;
     }
 
-    public SoapObject setSoapObject_ZBAPI_GOODSMVT_CREATE(SoapObject soap, String value, String date, String quintity) {
-        SoapObjectItem item1 = new SoapObjectItem(new String[]{"GM_CODE"},
+    public SoapObject setSoapObject_ZBAPI_GOODSMVT_CREATE(SoapObject soap, String value, String date, String quantity) {
+        SoapObjectItem code = new SoapObjectItem(new String[]{"GM_CODE"},
                 new String[]{"01"});
-        soap.addProperty("GOODSMVT_CODE", item1);
+        soap.addProperty("GOODSMVT_CODE", code);
         // date fills both PSTNG_DATE and DOC_DATE. value fills both REF_DOC_NO and PO_NUMBER. Only
         // the quantity varies among the item fields; the rest are fixed literals.
-        SoapObjectItem item2 = new SoapObjectItem(new String[]{"PSTNG_DATE", "DOC_DATE", "REF_DOC_NO"},
+        SoapObjectItem header = new SoapObjectItem(new String[]{"PSTNG_DATE", "DOC_DATE", "REF_DOC_NO"},
                 new String[]{date, date, value});
-        soap.addProperty("GOODSMVT_HEADER", item2);
-        SoapObjectItem item3_1 = new SoapObjectItem(new String[]{"MATERIAL", "PLANT", "STGE_LOC", "MOVE_TYPE", "ENTRY_QNT", "PO_NUMBER", "PO_ITEM", "MVT_IND"},
-                new String[]{"000000000010001890", "6400", "Z611", "101", quintity, value, "00020", "B"});
-        SoapObjectItem item3 = new SoapObjectItem(new String[]{"item"},
-                new Object[]{item3_1});
-        soap.addProperty("GOODSMVT_ITEM", item3);
+        soap.addProperty("GOODSMVT_HEADER", header);
+        SoapObjectItem goodsItem = new SoapObjectItem(new String[]{"MATERIAL", "PLANT", "STGE_LOC", "MOVE_TYPE", "ENTRY_QNT", "PO_NUMBER", "PO_ITEM", "MVT_IND"},
+                new String[]{"000000000010001890", "6400", "Z611", "101", quantity, value, "00020", "B"});
+        SoapObjectItem goodsItems = new SoapObjectItem(new String[]{"item"},
+                new Object[]{goodsItem});
+        soap.addProperty("GOODSMVT_ITEM", goodsItems);
         return soap;
     }
 }
