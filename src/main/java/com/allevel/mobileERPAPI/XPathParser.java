@@ -27,11 +27,11 @@ public class XPathParser {
      * another match's rows.
      */
     private static List<String[]> dupList(List<String[]> list) {
-        List<String[]> list1 = new LinkedList<String[]>();
+        List<String[]> copy = new LinkedList<String[]>();
         for (int i = 0; i < list.size(); i++) {
-            list1.add((String[]) list.get(i).clone());
+            copy.add(list.get(i).clone());
         }
-        return list1;
+        return copy;
     }
 
     @SuppressLint("DefaultLocale")
@@ -98,19 +98,19 @@ public class XPathParser {
                     reader.reset();
                     NodeList nl = (NodeList) xPath.evaluate(xql, source, XPathConstants.NODESET);
                     if (nl == null) continue;
-                    Node n1 = nl.item(0).getFirstChild();
+                    Node node = nl.item(0).getFirstChild();
                     // Each filter row is {name, ?, default}. Column 2 is replaced by the text of a
                     // child element with the same name. Rows with no matching child keep the
                     // default. Only the first child node's value is read, and an empty element
                     // gives "".
                     list = dupList(filter);
-                    while (n1 != null) {
+                    while (node != null) {
                         for (String[] s : list) {
-                            if (s[0].equals(n1.getNodeName())) {
-                                s[2] = n1.getFirstChild() == null ? "" : n1.getFirstChild().getNodeValue();
+                            if (s[0].equals(node.getNodeName())) {
+                                s[2] = node.getFirstChild() == null ? "" : node.getFirstChild().getNodeValue();
                             }
                         }
-                        n1 = n1.getNextSibling();
+                        node = node.getNextSibling();
                     }
                 } else {
                     String xql = xpath + "[" + j + "]";
