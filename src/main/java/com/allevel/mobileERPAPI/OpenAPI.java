@@ -28,8 +28,7 @@ public class OpenAPI {
      */
     public List<String[]> getDeliveryInfo(String delivery_id) {
         Vector<List<String[]>> v = ERPUtil.callSoapMethod("BAPI_DELIVERY_GETLIST", delivery_id);
-        List<String[]> l = ERPUtil.autoSelectList(v);
-        return l;
+        return ERPUtil.autoSelectList(v);
     }
 
     /**
@@ -60,8 +59,7 @@ public class OpenAPI {
      */
     public List<String[]> getPurchaseInfo(String purchase_id) {
         Vector<List<String[]>> v = ERPUtil.callSoapMethod("BAPI_PO_GETDETAIL1", purchase_id);
-        List<String[]> l = ERPUtil.autoSelectList(v);
-        return l;
+        return ERPUtil.autoSelectList(v);
     }
 
     public String submitPurchase(String delivery_id, String number, String date) {
