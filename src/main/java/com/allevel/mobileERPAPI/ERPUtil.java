@@ -92,8 +92,8 @@ public class ERPUtil {
 	public static boolean startAuth(Activity activity) {
 		try {
 			/** 启动认证Activity */
-			String packageName = ("com.liyunkeji.LiyunSDKeyModule");
-			String className = ("com.liyunkeji.LiyunSDKeyModule.LiyunSDKeyModule");
+			String packageName = "com.liyunkeji.LiyunSDKeyModule";
+			String className = "com.liyunkeji.LiyunSDKeyModule.LiyunSDKeyModule";
 			ComponentName com = new ComponentName(packageName, className);
 			Intent intent = new Intent();
 			intent.setComponent(com);
@@ -130,9 +130,8 @@ public class ERPUtil {
 			}
 
 			try {
-				JSONObject obj,cookiesObj;
-				obj = new JSONObject(cookie);
-				cookiesObj = obj.getJSONObject("cookies");
+				JSONObject obj = new JSONObject(cookie);
+				JSONObject cookiesObj = obj.getJSONObject("cookies");
 				if (cookiesObj.length() != 0) {
 					// Remove all local databases and files
 					Context cont = activity.getApplicationContext();
